@@ -133,6 +133,7 @@ public class AdManager implements AudienceNetworkAds.InitListener {
 
         // Set the ad unit ID.
         adView.setAdUnitId(mAdUnitId);
+        setAdListener(adView);
 
         // Add the view to the ad layout.
         mAdContainer.addView(adView);

@@ -82,6 +82,7 @@ public class AlarmActivity extends Activity {
 
         // アラーム動作カウンター更新。(提案回数 起動回数 とは一致しない)
         AlarmPreference.decrementSuggestEvaluationCounter(this);
+        setupAutoClose();
     }
 
     @Override
@@ -100,6 +101,7 @@ public class AlarmActivity extends Activity {
         super.onDestroy();
         reenableWakeLockAndKeyguard();
         AlarmCommonDefs.unsetupCurrentTime(this, currentTimePicker);
+        unsetupAutoClose();
     }
 
     @Override
@@ -211,6 +213,7 @@ public class AlarmActivity extends Activity {
     private void stopAlarmAllProcedure() {
         stopAlarm();                    // 鳴動停止
         showStopAlarmToast();            // 消灯ボタン押下トースト
+        startAlarmListActivity();
         finish();
     }
 
