@@ -50,6 +50,9 @@ public class WheelPicker extends TextView {
 
     public void setSelectedItemPosition(int position, boolean animated) {
         mPosition = position;
+        if (mData.isEmpty()) {
+            return;
+        }
         SpannableStringBuilder text = new SpannableStringBuilder();
         text.append(String.valueOf(item(position - 1))).append('\n');
         int start = text.length();

@@ -216,14 +216,18 @@ public class AlarmCommonDefs {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** The layout's seven children, Monday first, show whether each day is set. */
+    /**
+     * The layout's seven children, Monday first, show whether each day is set: a CompoundButton by
+     * its checked state (its text colour follows it), any other TextView by its colour.
+     */
     public static void setDayStatus(LinearLayout layout, boolean[] days) {
         for (int i = 0; i < 7; i++) {
             View child = layout.getChildAt(i);
-            ((TextView) child).setTextColor(ContextCompat.getColor(layout.getContext(),
-                    days[i] ? R.color.day_color_enabled : R.color.day_color_disabled));
             if (child instanceof CompoundButton) {
                 ((CompoundButton) child).setChecked(days[i]);
+            } else {
+                ((TextView) child).setTextColor(ContextCompat.getColor(layout.getContext(),
+                        days[i] ? R.color.day_color_enabled : R.color.day_color_disabled));
             }
         }
     }

@@ -44,7 +44,8 @@ public class BellService extends Service {
         startForeground(NOTIFICATION_ID, buildNotification());
         stopRinging();
 
-        Cursor c = new AlarmSettingDb(this).query(id);
+        AlarmSettingDb db = new AlarmSettingDb(this);
+        Cursor c = db.query(id);
         if (c.getCount() == 0) {
             c.close();
             stopSelf();
@@ -55,6 +56,7 @@ public class BellService extends Service {
         String sound = c.getString(AlarmSettingDb.DB_INDEX_SOUND);
         int volume = c.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME);
         c.close();
+        AlarmCommonDefs.cancelSnoozeNotification(this, db, id);
 
         ring(Uri.parse(sound), volume / 100f, AlarmPreference.getIncreaseVolume(this));
         if (AlarmPreference.getVibration(this)) {
@@ -64,7 +66,7 @@ public class BellService extends Service {
         RINGING_ID = id;
         AlarmPreference.setAlarmingId(this, id);
         startActivity(new Intent(this, AlarmActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("id", id)
                 .putExtra("alarm_popup", 2));
 

@@ -76,6 +76,7 @@ public class AlarmFiringTest {
         int[] ids = twoAlarms();
         AlarmPreference.setIncreaseVolume(app(), 0);
         AlarmCommonDefs.setAlarm(app(), 730, ids[1]);
+        AlarmCommonDefs.setAlarm(app(), 700, ids[0]);
 
         Intent service = fire("A" + ids[1]);
         assertEquals(BellService.class.getName(), service.getComponent().getClassName());
@@ -109,10 +110,13 @@ public class AlarmFiringTest {
         idle();
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
 
-        // A second alarm replaces the ringing one.
-        controller.withIntent(new Intent(app(), BellService.class).putExtra("id", ids[0])).startCommand(0, 2);
+        // A second alarm replaces the ringing one, and its screen replaces the first one's.
+        controller.withIntent(fire("A" + ids[0])).startCommand(0, 2);
         assertEquals(ids[0], BellService.RINGING_ID);
         assertEquals(DataSource.toDataSource(app(), mSounds[0]), shadowOf(bell.mPlayer).getDataSource());
+        screen = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ids[0], screen.getIntExtra("id", -1));
+        assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test
@@ -175,6 +179,13 @@ public class AlarmFiringTest {
         Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text.contains("07:00") && text.contains("10"));
+
+        // When another alarm's snooze rings, only that snooze's notification goes.
+        AlarmCommonDefs.setSnooze(app(), ids[1], 10);
+        AlarmCommonDefs.setSnoozeNotification(app(), ids[1], "07:30", 10);
+        ring(fire("S" + ids[1]));
+        assertNull(shadowOf(notifications()).getNotification("snooze", ids[1]));
+        assertNotNull(shadowOf(notifications()).getNotification("snooze", ids[0]));
 
         // No auto-close is left behind the snoozed screen.
         controller.destroy();

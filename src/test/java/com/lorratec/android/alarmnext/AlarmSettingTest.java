@@ -70,6 +70,8 @@ public class AlarmSettingTest {
 
         tap(activity.findViewById(R.id.setting_time_picker_min), true);
         activity.findViewById(R.id.setting_day_wed).performClick();
+        assertEquals(activity.getColor(R.color.day_color_enabled),
+                ((TextView) activity.findViewById(R.id.setting_day_wed)).getCurrentTextColor());
         activity.findViewById(R.id.setting_save).performClick();
 
         Cursor c = stored();
