@@ -33,16 +33,17 @@ public class AlarmActivity extends Activity {
     private static final float ALARM_SNOOZE_FONT_ZOOM_RATIO = 1.8f;
     private int mId = 0;
     /**
-     * Static, so it outlives an activity instance. It stays null until the keyguard exit callback
-     * has run.
+     * Each screen holds its own lock, so a screen that replaces another does not lose it. It stays
+     * null until the keyguard exit callback has run.
      */
-    private static PowerManager.WakeLock mWakeLock;
+    private PowerManager.WakeLock mWakeLock;
     private CurrentTimePicker currentTimePicker = null;
     private AlarmSettingDb mDb;
     private Runnable mAutoCloseRunnable;
     // Auto fermeture appelée pour enlever l'alarm activité à la fin de la sonnerie.
     private Handler mAutoCloseHandler = new Handler();
     private static final int ENGAGEMENT_TERM = 10;
+    private AdManager mAdManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,10 +90,11 @@ public class AlarmActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Intent intent = this.getIntent();
-        // A missing extra defaults to 1, so the banner loads only when the caller passes 2.
-        if (intent.getIntExtra("alarm_popup", 1) == 2) {
-            AdManager adManager = new AdManager(this, this);
-            adManager.loadAdBanner((FrameLayout) findViewById(R.id.ad_view_container), getString(R.string.adUnitId_alarming));
+        // A missing extra defaults to 1, so the banner loads only when the caller passes 2, and
+        // only on the first resume.
+        if (mAdManager == null && intent.getIntExtra("alarm_popup", 1) == 2) {
+            mAdManager = new AdManager(this, this);
+            mAdManager.loadAdBanner((FrameLayout) findViewById(R.id.ad_view_container), getString(R.string.adUnitId_alarming));
         }
     }
 

@@ -12,6 +12,8 @@ import android.util.Log;
  * Runs when an alarm fires and hands its id to BellService.
  */
 public class AlarmingReceiver extends BroadcastReceiver {
+    // Time after which the wake lock releases itself, in milliseconds.
+    private static final long WAKE_LOCK_TIMEOUT = 10000;
     private Context mContext;
     private PowerManager.WakeLock mWakeLock;
 
@@ -47,7 +49,8 @@ public class AlarmingReceiver extends BroadcastReceiver {
 
     /**
      * mWakeLock is assigned only inside this callback, so it can still be null when
-     * reenableWakeLockAndKeyguard runs; that method checks for it.
+     * reenableWakeLockAndKeyguard runs; that method checks for it. The result usually arrives
+     * after onReceive() has returned, so the lock is taken with a timeout.
      */
     private void disableWakeLockAndKeyguard() {
         final KeyguardManager keyguardManager
@@ -66,7 +69,7 @@ public class AlarmingReceiver extends BroadcastReceiver {
                         = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
                 mWakeLock = pm.newWakeLock(my_flags,  "FindMyPhone");
 
-                mWakeLock.acquire();
+                mWakeLock.acquire(WAKE_LOCK_TIMEOUT);
             }
         });
     }

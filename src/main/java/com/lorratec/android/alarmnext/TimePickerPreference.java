@@ -70,9 +70,10 @@ public class TimePickerPreference extends DialogPreference {
         if (positiveResult) {
             // The time is stored as minutes since midnight, e.g. 7:30 becomes 7*60+30 = 450.
             int time = hourOfDay * 60 + minute;
-            persistInt(time);
-            // The value is already persisted when listeners are told, whatever they return.
-            callChangeListener(time);
+            // The time is saved only when the listeners accept it.
+            if (callChangeListener(time)) {
+                persistInt(time);
+            }
         }
         super.onDialogClosed(positiveResult);
     }

@@ -21,7 +21,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,7 +104,13 @@ public class AlarmFiringTest {
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(2, screen.getIntExtra("alarm_popup", 1));
-        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, screen).setup().get();
+        AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class, screen).setup()
+                .pause().resume().get();
+        idle();
+        // The screen turning off and on again leaves one banner beside the spacer.
+        FrameLayout banner = activity.findViewById(R.id.ad_view_container);
+        assertEquals(2, banner.getChildCount());
+        assertTrue(banner.getChildAt(1) instanceof AdView);
         assertEquals("Gym", ((TextView) activity.findViewById(R.id.alarm_label)).getText().toString());
         TextView time = activity.findViewById(R.id.alarm_current_time);
         assertTrue(time.getText().toString().matches("\\d\\d:\\d\\d"));
