@@ -63,9 +63,9 @@ public class AlarmActivity extends Activity {
 
         // ID検覧
         mId = this.getIntent().getIntExtra("id", 0);
-        // -1 is treated as no ringing alarm. Otherwise the id held by BellService wins over the
-        // intent extra, so the label and snooze refer to the alarm actually ringing.
-        if (mId != BellService.RINGING_ID && BellService.RINGING_ID != -1) {
+        // Unless no alarm is ringing, the id held by BellService wins over the intent extra, so
+        // the label and snooze refer to the alarm actually ringing.
+        if (mId != BellService.RINGING_ID && BellService.RINGING_ID != AlarmPreference.ALARMING_ID_INVALID) {
             Log.d("alarmnext", "old id is passed. mId = " + mId + "  RINGING_ID=" + BellService.RINGING_ID);
             mId = BellService.RINGING_ID;
         }
@@ -133,7 +133,7 @@ public class AlarmActivity extends Activity {
     }
 
     private void setAlarmingAutoCloseFlag() {
-        AlarmPreference.setAlarmingAutoCloseFlag(this, 1);
+        AlarmPreference.setAlarmingAutoCloseFlag(this, AlarmPreference.ALARMING_AUTO_CLOSE_TRUE);
     }
 
     /**
@@ -183,8 +183,7 @@ public class AlarmActivity extends Activity {
         // The cursor is read without moving it, so this relies on mDb.query() returning it already
         // on the row for mId.
         Cursor c = mDb.query(mId);
-        // Column 4 holds the alarm label.
-        label.setText(c.getString(4));
+        label.setText(c.getString(AlarmSettingDb.DB_INDEX_LABEL));
         c.close();
     }
 
@@ -242,8 +241,7 @@ public class AlarmActivity extends Activity {
 
     private void setSnoozeNotification() {
         Cursor c = mDb.query(mId);
-        // Column 2 holds the encoded alarm time.
-        int encodedTime = c.getInt(2);
+        int encodedTime = c.getInt(AlarmSettingDb.DB_INDEX_TIME);
         final int snoozeDuration = AlarmPreference.getSnoozeDuration(this);
         c.close();
 

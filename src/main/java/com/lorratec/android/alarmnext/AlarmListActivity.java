@@ -98,10 +98,10 @@ public class AlarmListActivity extends Activity {
                 // The first five day flags are set for the 700 (07:00) alarm, and the last two for
                 // the 800 (08:00) alarm below. Both start disabled with volume 75.
                 int days1 = AlarmSettingDb.getDayValue(new boolean[]{true, true, true, true, true, false, false});
-                mDb.insert(false, 700, days1, "", RingtoneManager.getValidRingtoneUri(getApplicationContext()).toString(), 75);
+                mDb.insert(false, 700, days1, "", RingtoneManager.getValidRingtoneUri(getApplicationContext()).toString(), AlarmSettingDb.DB_SOUND_VOLUME_DEFAULT);
 
                 int days2 = AlarmSettingDb.getDayValue(new boolean[]{false, false, false, false, false, true, true});
-                mDb.insert(false, 800, days2, "", RingtoneManager.getValidRingtoneUri(getApplicationContext()).toString(), 75);
+                mDb.insert(false, 800, days2, "", RingtoneManager.getValidRingtoneUri(getApplicationContext()).toString(), AlarmSettingDb.DB_SOUND_VOLUME_DEFAULT);
 
                 // The flag is set only after both inserts, so the defaults are created once.
                 AlarmPreference.setBootFlag(this);
@@ -109,8 +109,8 @@ public class AlarmListActivity extends Activity {
                 // banner during the first session.
                 mIsFirstBoot = true;
 
-                // Value 1 selects time-ordered insertion in addAlarmEntry.
-                AlarmPreference.setSortSetting(this, 1);
+                // Selects time-ordered insertion in addAlarmEntry.
+                AlarmPreference.setSortSetting(this, AlarmPreference.SORT_SETTING_VAL_TIME_SORT);
             }
         }
 
@@ -127,7 +127,7 @@ public class AlarmListActivity extends Activity {
 
     private void initializeSettingDefaultInPreference() {
         AlarmPreference.setVibration(this, true);
-        AlarmPreference.setSnoozeDuration(this, 5);
+        AlarmPreference.setSnoozeDuration(this, AlarmSettingDb.DB_SNOOZE_DURATION_DEFAULT);
     }
 
     private void setupButtons() {
@@ -190,8 +190,8 @@ public class AlarmListActivity extends Activity {
 
     private void showAlarmingAutoCloseDialog() {
         // The flag is cleared before showing, so the notice appears only once per time it is set.
-        if (AlarmPreference.getAlarmingAutoCloseFlag(this) == 1) {
-            AlarmPreference.setAlarmingAutoCloseFlag(this, 0);
+        if (AlarmPreference.getAlarmingAutoCloseFlag(this) == AlarmPreference.ALARMING_AUTO_CLOSE_TRUE) {
+            AlarmPreference.setAlarmingAutoCloseFlag(this, AlarmPreference.ALARMING_AUTO_CLOSE_FALSE);
 
             new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.alarming_auto_close_title))
@@ -286,25 +286,25 @@ public class AlarmListActivity extends Activity {
             do {
                 // Column positions follow the projection: id, enable, time, day, label, sound,
                 // soundVolume.
-                int dispId = cursor.getInt(0);
+                int dispId = cursor.getInt(AlarmSettingDb.DB_INDEX_ID);
                 StringBuilder strBuf = new StringBuilder("[");
                 strBuf.append(dispId).append(",");
-                strBuf.append(cursor.getInt(1)).append(",");
-                strBuf.append(cursor.getInt(2)).append(",");
-                strBuf.append(cursor.getInt(3)).append(",");
-                strBuf.append(cursor.getString(4)).append(",");
-                strBuf.append(cursor.getString(5)).append(",");
-                strBuf.append(cursor.getInt(6));
+                strBuf.append(cursor.getInt(AlarmSettingDb.DB_INDEX_ENABLE)).append(",");
+                strBuf.append(cursor.getInt(AlarmSettingDb.DB_INDEX_TIME)).append(",");
+                strBuf.append(cursor.getInt(AlarmSettingDb.DB_INDEX_DAY)).append(",");
+                strBuf.append(cursor.getString(AlarmSettingDb.DB_INDEX_LABEL)).append(",");
+                strBuf.append(cursor.getString(AlarmSettingDb.DB_INDEX_SOUND)).append(",");
+                strBuf.append(cursor.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME));
                 strBuf.append("]");
                 Log.d("alarmapp", strBuf.toString());
 
-                int id = cursor.getInt(0);
-                boolean enable = cursor.getInt(1) == 1;
-                int time = cursor.getInt(2);
-                boolean[] days = AlarmSettingDb.getDayValue(cursor.getInt(3));
-                String label = cursor.getString(4);
-                String sound = cursor.getString(5);
-                int soundVolume = cursor.getInt(6);
+                int id = cursor.getInt(AlarmSettingDb.DB_INDEX_ID);
+                boolean enable = cursor.getInt(AlarmSettingDb.DB_INDEX_ENABLE) == AlarmSettingDb.DB_BOOLEAN_TRUE;
+                int time = cursor.getInt(AlarmSettingDb.DB_INDEX_TIME);
+                boolean[] days = AlarmSettingDb.getDayValue(cursor.getInt(AlarmSettingDb.DB_INDEX_DAY));
+                String label = cursor.getString(AlarmSettingDb.DB_INDEX_LABEL);
+                String sound = cursor.getString(AlarmSettingDb.DB_INDEX_SOUND);
+                int soundVolume = cursor.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME);
                 addAlarmEntry(id, enable, time, days, label, sound, soundVolume);
             } while (cursor.moveToNext());
         }
@@ -332,7 +332,7 @@ public class AlarmListActivity extends Activity {
         String label = "";
 
         String uri = RingtoneManager.getValidRingtoneUri(getApplicationContext()).toString();
-        int soundVolume = 75;
+        int soundVolume = AlarmSettingDb.DB_SOUND_VOLUME_DEFAULT;
         // Time is stored as hour*100+minute, so 14:05 is stored as 1405.
         int id = mDb.insert(true, (time.hour * 100 + time.minute), repeat, label, uri, soundVolume);
         // The row is built from the stored record rather than the local values, so it shows what
@@ -345,7 +345,10 @@ public class AlarmListActivity extends Activity {
 
     private void addAlarmEntry(int id) {
         Cursor cursor = mDb.query(id);
-        addAlarmEntry(id, cursor.getInt(1) == 1, cursor.getInt(2), AlarmSettingDb.getDayValue(cursor.getInt(3)), cursor.getString(4), cursor.getString(5), cursor.getInt(6));
+        addAlarmEntry(id, cursor.getInt(AlarmSettingDb.DB_INDEX_ENABLE) == AlarmSettingDb.DB_BOOLEAN_TRUE,
+                cursor.getInt(AlarmSettingDb.DB_INDEX_TIME), AlarmSettingDb.getDayValue(cursor.getInt(AlarmSettingDb.DB_INDEX_DAY)),
+                cursor.getString(AlarmSettingDb.DB_INDEX_LABEL), cursor.getString(AlarmSettingDb.DB_INDEX_SOUND),
+                cursor.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME));
         cursor.close();
     }
 
@@ -403,9 +406,9 @@ public class AlarmListActivity extends Activity {
         checkBox.setOnCheckedChangeListener(new CheckBoxOnCheckedChangeListener(id,
                 timeText, daysText, labelText));
 
-        // Sort setting 1 places the row before the first row with a later time. Any other value
-        // puts it at the top, so the last row loaded appears first.
-        if (AlarmPreference.getSortSetting(this) == 1) {
+        // Time sort places the row before the first row with a later time. Any other value puts
+        // it at the top, so the last row loaded appears first.
+        if (AlarmPreference.getSortSetting(this) == AlarmPreference.SORT_SETTING_VAL_TIME_SORT) {
             alarmListTable.addView(alarmTableRow, getTimeSortIndex(alarmListTable, time));
         } else {
             alarmListTable.addView(alarmTableRow, 0);
@@ -484,7 +487,7 @@ public class AlarmListActivity extends Activity {
 
     private void setAlarm(int id) {
         Cursor cursor = mDb.query(id);
-        AlarmCommonDefs.setAlarm(this, cursor.getInt(2), id);
+        AlarmCommonDefs.setAlarm(this, cursor.getInt(AlarmSettingDb.DB_INDEX_TIME), id);
         cursor.close();
     }
 
@@ -510,11 +513,11 @@ public class AlarmListActivity extends Activity {
      */
     private void updateAlarmEnable(int id, boolean enabled) {
         Cursor cursor = mDb.query(id);
-        int time = cursor.getInt(2);
-        int days = cursor.getInt(3);
-        String label = cursor.getString(4);
-        String sound = cursor.getString(5);
-        int soundVolume = cursor.getInt(6);
+        int time = cursor.getInt(AlarmSettingDb.DB_INDEX_TIME);
+        int days = cursor.getInt(AlarmSettingDb.DB_INDEX_DAY);
+        String label = cursor.getString(AlarmSettingDb.DB_INDEX_LABEL);
+        String sound = cursor.getString(AlarmSettingDb.DB_INDEX_SOUND);
+        int soundVolume = cursor.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME);
         mDb.replace(enabled, id, time, days, label, sound, soundVolume);
         cursor.close();
     }

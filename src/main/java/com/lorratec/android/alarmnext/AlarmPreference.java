@@ -64,9 +64,8 @@ public class AlarmPreference {
 	
 	
 	public static void setBootFlag(Context context) {
-		// Mode 0 is private. commit() writes synchronously, so later reads in the same process see
-		// the value.
-		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		// commit() writes synchronously, so later reads in the same process see the value.
+		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();	
 		edit.putInt(INITIAL_BOOT_KEY_NAME, INITIAL_BOOT_VAL_BOOTED);
 		edit.commit();
@@ -74,7 +73,7 @@ public class AlarmPreference {
 	}
 	
 	public static boolean isInitialBoot(Context context) {
-		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Only the missing key (or a stored -1) counts as first boot. setBootFlag stores 1.
 		int val = preference.getInt(INITIAL_BOOT_KEY_NAME, INITIAL_BOOT_VAL_FIRST_BOOT);
 		
@@ -86,19 +85,19 @@ public class AlarmPreference {
 	}
 	
 	public static void setAlarmingAutoCloseFlag(Context context, int flag) {
-		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();	
 		edit.putInt(ALARMING_AUTO_CLOSE_KEY_NAME, flag);
 		edit.commit();
 	}
 	
 	public static int getAlarmingAutoCloseFlag(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		return pre.getInt(ALARMING_AUTO_CLOSE_KEY_NAME, ALARMING_AUTO_CLOSE_FALSE);
 	}
 	
 	public static int getSortSetting(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Reading persists the default on first use, so this getter also writes. A stored -1 is
 		// treated as unset.
 		int val = pre.getInt(SORT_SETTING_KEY_NAME, SORT_SETTING_VAL_INVALID);
@@ -111,14 +110,14 @@ public class AlarmPreference {
 	}
 	
 	public static void setSortSetting(Context context, int setting) {
-		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pre.edit();	
 		edit.putInt(SORT_SETTING_KEY_NAME, setting);
 		edit.commit();
 	}
 	
 	public static void setVibration(Context context, boolean enabled) {
-		SharedPreferences pre 				= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre 				= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit 		= pre.edit();	
 		if (enabled) {
 			edit.putInt(VIBRATION_KEY_NAME, 1);
@@ -129,7 +128,7 @@ public class AlarmPreference {
 	}
 	
 	public static boolean getVibration(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int val = pre.getInt(VIBRATION_KEY_NAME, VIBRATION_VAL_INVALID);
 		if (val== VIBRATION_VAL_INVALID) {
 			setVibration(context, true); // set default value
@@ -142,36 +141,36 @@ public class AlarmPreference {
 	}
 	
 	public static void setSnoozeDuration(Context context, int min) {
-		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit 	= pre.edit();	
 		edit.putInt(SNOOZE_DURATION_KEY_NAME, min);
 		edit.commit();
 	}
 	
 	public static int getSnoozeDuration(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int val = pre.getInt(SNOOZE_DURATION_KEY_NAME, SNOOZE_DURATION_VAL_INVALID);
 		// A stored -1 is treated as unset and replaced with the default of 5.
 		if (val== SNOOZE_DURATION_VAL_INVALID) {
-			val = 5; // set default value
+			val = AlarmSettingDb.DB_SNOOZE_DURATION_DEFAULT; // set default value
 			setSnoozeDuration(context, val);
 		}
 		return val;
 	}
 	
 	public static void setIncreaseVolume(Context context, int min) {
-		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit 	= pre.edit();	
 		edit.putInt(INCREASE_VOLUME_KEY_NAME, min);
 		edit.commit();
 	}
 	
 	public static int getIncreaseVolume(Context context) {
-		SharedPreferences pre 	= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre 	= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int val 				= pre.getInt(INCREASE_VOLUME_KEY_NAME, INCREASE_VOLUME_VAL_INVALID);
 		// A stored -1 is treated as unset and replaced with the default of 10.
 		if (val== INCREASE_VOLUME_VAL_INVALID) {
-			val = 10; // set default value
+			val = AlarmSettingDb.DB_INCREASE_VOLUME_DEFAULT; // set default value
 			setIncreaseVolume(context, val);
 		}
 		return val;
@@ -197,7 +196,7 @@ public class AlarmPreference {
 			return;
 		}
 		
-		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit 	= pre.edit();	
 		
 		int date = pre.getInt(SUGGEST_EVALUATION_DATE_KEY_NAME, SUGGEST_EVALUATION_DATE_INVALID);
@@ -238,7 +237,7 @@ public class AlarmPreference {
 	 * Reset counter to the initial value and return its value.
 	 */
 	public static int resetSuggestEvaluationCounter(Context context) {
-		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre 			= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit 	= pre.edit();		
 		int initialCounter = SUGGEST_EVALUATION_COUNTER_DEFAULT;
 		
@@ -253,7 +252,7 @@ public class AlarmPreference {
 	
 	public static void disableSuggestEvaluationCounter(Context context) {
     	Log.d(LOG_TAG, "disableSuggestEvaluationCounter");
-		SharedPreferences 				pre  = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences 				pre  = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor 		edit = pre.edit();		
 		// Leaves the stored date as it is. Only the counter value matters while disabled.
 		edit.putInt(SUGGEST_EVALUATION_COUNTER_KEY_NAME, SUGGEST_EVALUATION_COUNTER_DISABLED);
@@ -270,7 +269,7 @@ public class AlarmPreference {
 	}
 	
 	public static int getSuggestedEvaluationCounter(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int counter = pre.getInt(SUGGEST_EVALUATION_COUNTER_KEY_NAME, SUGGEST_EVALUATION_COUNTER_INVALID);
 		return counter;
 	}
@@ -287,7 +286,7 @@ public class AlarmPreference {
 	}
 	
 	public static boolean isSystemUpdated(Context context) {
-		SharedPreferences 				preference 	= context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences 				preference 	= context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor 		editor 		= preference.edit();	
 		
 		String lastReleaseName = preference.getString(BUILD_VERSION_RELEASE_KEY_NAME, BUILD_VERSION_RELEASE_INVALID);
@@ -309,7 +308,7 @@ public class AlarmPreference {
 	}
 	
 	public static void setAlarmingId(Context context, int id) {
-		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preference.edit();	
 		edit.putInt(ALARMING_ID_KEY_NAME, id);
 		edit.commit();
@@ -317,7 +316,7 @@ public class AlarmPreference {
 	}
 	
 	public static int getAlarmingId(Context context) {
-		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Returns -1 when no id was stored, and does not persist it.
 		int val = preference.getInt(ALARMING_ID_KEY_NAME, ALARMING_ID_INVALID);
 		return val;

@@ -133,13 +133,12 @@ public class AlarmSetting extends Activity {
         mId = getIntent().getIntExtra("id", 0);
         Cursor c = mDb.query(mId);
 
-        // Columns: 1 enable, 2 time, 3 day, 4 label, 5 sound, 6 volume.
-        mEnable = ((c.getInt(1) == 1) ? true : false);
-        mTime = c.getInt(2);
-        mDay = AlarmSettingDb.getDayValue(c.getInt(3));
-        mLabel = c.getString(4);
-        mSound = c.getString(5);
-        mSoundVolume = c.getInt(6);
+        mEnable = c.getInt(AlarmSettingDb.DB_INDEX_ENABLE) == AlarmSettingDb.DB_BOOLEAN_TRUE;
+        mTime = c.getInt(AlarmSettingDb.DB_INDEX_TIME);
+        mDay = AlarmSettingDb.getDayValue(c.getInt(AlarmSettingDb.DB_INDEX_DAY));
+        mLabel = c.getString(AlarmSettingDb.DB_INDEX_LABEL);
+        mSound = c.getString(AlarmSettingDb.DB_INDEX_SOUND);
+        mSoundVolume = c.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME);
 
         c.close();
     }
@@ -215,19 +214,19 @@ public class AlarmSetting extends Activity {
             tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (buttonView.getId() == R.id.setting_day_mon) {
-                        mDay[0] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_MONDAY] = isChecked;
                     } else if (buttonView.getId() == R.id.setting_day_tue) {
-                        mDay[1] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_TUESDAY] = isChecked;
                     } else if (buttonView.getId() == R.id.setting_day_wed) {
-                        mDay[2] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_WEDNESDAY] = isChecked;
                     } else if (buttonView.getId() == R.id.setting_day_thu) {
-                        mDay[3] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_THURSDAY] = isChecked;
                     } else if (buttonView.getId() == R.id.setting_day_fri) {
-                        mDay[4] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_FRIDAY] = isChecked;
                     } else if (buttonView.getId() == R.id.setting_day_sat) {
-                        mDay[5] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_SATURDAY] = isChecked;
                     } else if (buttonView.getId() == R.id.setting_day_sun) {
-                        mDay[6] = isChecked;
+                        mDay[AlarmSettingDb.DB_DAY_INDEX_SUNDAY] = isChecked;
                     }
                 }
             });

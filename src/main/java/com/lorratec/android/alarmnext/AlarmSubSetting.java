@@ -245,8 +245,8 @@ public class AlarmSubSetting extends AppCompatActivity {
                 String sound = updatedAlarm.getString(AlarmSettingDb.DB_INDEX_SOUND);
                 int soundVolume = updatedAlarm.getInt(AlarmSettingDb.DB_INDEX_SOUND_VOLUME);
 
-                // The stored integer is turned back into a boolean, with 1 meaning enabled.
-                alarmSettings.replace(enable == 1,
+                // The stored integer is turned back into a boolean.
+                alarmSettings.replace(enable == AlarmSettingDb.DB_BOOLEAN_TRUE,
                         id, alarmTime, day, label, sound, soundVolume);
 
             }

@@ -27,7 +27,7 @@ import java.io.IOException;
  */
 public class BellService extends Service {
     public static boolean IS_SERVICE_RUNNING = false;
-    public static int RINGING_ID = -1;
+    public static int RINGING_ID = AlarmPreference.ALARMING_ID_INVALID;
 
     private static final String CHANNEL_ID = "alarming";
     private static final int NOTIFICATION_ID = 1;
@@ -138,7 +138,7 @@ public class BellService extends Service {
     public void onDestroy() {
         stopRinging();
         stopForeground(true);
-        RINGING_ID = -1;
+        RINGING_ID = AlarmPreference.ALARMING_ID_INVALID;
         AlarmPreference.setAlarmingId(this, AlarmPreference.ALARMING_ID_INVALID);
         IS_SERVICE_RUNNING = false;
         super.onDestroy();
