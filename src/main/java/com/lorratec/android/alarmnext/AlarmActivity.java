@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,8 +70,8 @@ public class AlarmActivity extends Activity {
         }
 
         // 現在時刻表示
-        currentTimePicker = new CurrentTimePicker((TextView) this.findViewById(R.id.alarm_current_time));
-        AlarmCommonDefs.setupCurrentTime(this, (TextView) this.findViewById(R.id.alarm_current_time), ALARM_CURRENT_TIME_FONT_ZOOM_RATIO, currentTimePicker);
+        currentTimePicker = new CurrentTimePicker(this.findViewById(R.id.alarm_current_time));
+        AlarmCommonDefs.setupCurrentTime(this, this.findViewById(R.id.alarm_current_time), ALARM_CURRENT_TIME_FONT_ZOOM_RATIO, currentTimePicker);
 
         // ラベル表示
         this.setVolumeControlStream(AudioManager.STREAM_ALARM);
@@ -94,7 +93,7 @@ public class AlarmActivity extends Activity {
         // only on the first resume.
         if (mAdManager == null && intent.getIntExtra("alarm_popup", 1) == 2) {
             mAdManager = new AdManager(this, this);
-            mAdManager.loadAdBanner((FrameLayout) findViewById(R.id.ad_view_container), getString(R.string.adUnitId_alarming));
+            mAdManager.loadAdBanner(findViewById(R.id.ad_view_container), getString(R.string.adUnitId_alarming));
         }
     }
 
@@ -179,7 +178,7 @@ public class AlarmActivity extends Activity {
     }
 
     private void setupLabel() {
-        TextView label = (TextView) this.findViewById(R.id.alarm_label);
+        TextView label = this.findViewById(R.id.alarm_label);
         // The cursor is read without moving it, so this relies on mDb.query() returning it already
         // on the row for mId.
         Cursor c = mDb.query(mId);
@@ -188,8 +187,8 @@ public class AlarmActivity extends Activity {
     }
 
     private void setupButtons() {
-        Button stopBtn = (Button) this.findViewById(R.id.alarm_stop_button);
-        Button snoozeBtn = (Button) this.findViewById(R.id.alarm_snooze_button);
+        Button stopBtn = this.findViewById(R.id.alarm_stop_button);
+        Button snoozeBtn = this.findViewById(R.id.alarm_snooze_button);
 
         // Scales the size the layout gives, in pixels. For example, 20 px becomes 36 px. The base
         // is read fresh on each onCreate, so the scaling does not compound.

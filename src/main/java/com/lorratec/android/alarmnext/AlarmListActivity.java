@@ -72,7 +72,7 @@ public class AlarmListActivity extends Activity {
             adUnitId = getString(R.string.adUnitId_list_after_alarm);
         }
         final AdManager admanager = new AdManager(this, this);
-        FrameLayout adView = (FrameLayout) findViewById(R.id.ad_view_container);
+        FrameLayout adView = findViewById(R.id.ad_view_container);
 
         admanager.loadAdBanner(adView, adUnitId);
 
@@ -131,7 +131,7 @@ public class AlarmListActivity extends Activity {
     }
 
     private void setupButtons() {
-        ImageButton addAlarmButton = (ImageButton) findViewById(R.id.ala_add_alarm_button);
+        ImageButton addAlarmButton = findViewById(R.id.ala_add_alarm_button);
         addAlarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class AlarmListActivity extends Activity {
                 startAlarmSettingActivity(id);
             }
         });
-        LinearLayout sub_setting_button_container = (LinearLayout) findViewById(R.id.ala_sub_setting_button_container);
+        LinearLayout sub_setting_button_container = findViewById(R.id.ala_sub_setting_button_container);
         sub_setting_button_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class AlarmListActivity extends Activity {
     }
 
     private void setupUI() {
-        LinearLayout recommendedSettingContainer = (LinearLayout) findViewById(R.id.recommended_setting_container);
+        LinearLayout recommendedSettingContainer = findViewById(R.id.recommended_setting_container);
         if (isRecommendedSettingEnabled()) {
             recommendedSettingContainer.setVisibility(View.VISIBLE);
             recommendedSettingContainer.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class AlarmListActivity extends Activity {
     }
 
     private void clearAlarmEntries() {
-        TableLayout alarmListTable = (TableLayout) AlarmListActivity.this.findViewById(R.id.alarmListTable);
+        TableLayout alarmListTable = AlarmListActivity.this.findViewById(R.id.alarmListTable);
         alarmListTable.removeAllViews();
         // After clearing, the table always starts with the spacer row as its first child.
         addSpacerToScrollView(alarmListTable);
@@ -353,7 +353,7 @@ public class AlarmListActivity extends Activity {
     }
 
     private void addAlarmEntry(int id, boolean enabled, int time, boolean[] days, String label, String sound, int soundVolume) {
-        TableLayout alarmListTable = (TableLayout) AlarmListActivity.this.findViewById(R.id.alarmListTable);
+        TableLayout alarmListTable = AlarmListActivity.this.findViewById(R.id.alarmListTable);
         TableRow alarmTableRow = (TableRow) getLayoutInflater().inflate(R.layout.alarmlist_element,
                 alarmListTable, false);
         // The row id is the alarm id. The click handler passes it back through v.getId().

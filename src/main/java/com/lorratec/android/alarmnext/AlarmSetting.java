@@ -14,11 +14,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TableRow;
@@ -76,7 +74,7 @@ public class AlarmSetting extends Activity {
         AlarmCommonDefs.setStatusBarColor(AlarmSetting.this, getWindow());
 
         AdManager mAdManager = new AdManager(AlarmSetting.this, AlarmSetting.this);
-        mAdManager.loadAdBanner((FrameLayout) findViewById(R.id.ad_view_container), getString(R.string.adUnitId_setting));
+        mAdManager.loadAdBanner(findViewById(R.id.ad_view_container), getString(R.string.adUnitId_setting));
 
         setupInitialSettingData();
         refreshSettingData();
@@ -154,12 +152,12 @@ public class AlarmSetting extends Activity {
 
     private void setupSettingMenu() {
         // Get views
-        final WheelPicker time_picker_hour = (WheelPicker)findViewById(R.id.setting_time_picker_hour);
-        final WheelPicker time_picker_min = (WheelPicker)findViewById(R.id.setting_time_picker_min);
-        final LinearLayout day_contener = (LinearLayout)findViewById(R.id.setting_day_container);
-        final TableRow label_row = (TableRow)findViewById(R.id.setting_label_row);
-        final TableRow sound_row = (TableRow)findViewById(R.id.setting_sound_row);
-        final SeekBar sound_volume_seekbar = (SeekBar)findViewById(R.id.setting_sound_volume_seekbar);
+        final WheelPicker time_picker_hour = findViewById(R.id.setting_time_picker_hour);
+        final WheelPicker time_picker_min = findViewById(R.id.setting_time_picker_min);
+        final LinearLayout day_contener = findViewById(R.id.setting_day_container);
+        final TableRow label_row = findViewById(R.id.setting_label_row);
+        final TableRow sound_row = findViewById(R.id.setting_sound_row);
+        final SeekBar sound_volume_seekbar = findViewById(R.id.setting_sound_volume_seekbar);
 
         setupWheelPicker(time_picker_hour, 0, 23, AlarmSettingDb.getHour(mTime), false);
         setupWheelPicker(time_picker_min, 0, 59, AlarmSettingDb.getMin(mTime), true);
@@ -265,9 +263,9 @@ public class AlarmSetting extends Activity {
     }
 
     private void setupBottomButton() {
-        final Button save_button = (Button) findViewById(R.id.setting_save);
-        final Button back_button = (Button) findViewById(R.id.setting_back);
-        final Button delete_button = (Button) findViewById(R.id.setting_delete);
+        final Button save_button = findViewById(R.id.setting_save);
+        final Button back_button = findViewById(R.id.setting_back);
+        final Button delete_button = findViewById(R.id.setting_delete);
 
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -314,7 +312,7 @@ public class AlarmSetting extends Activity {
             hour--;
         }
 
-        final WheelPicker time_picker_hour = (WheelPicker)findViewById(R.id.setting_time_picker_hour);
+        final WheelPicker time_picker_hour = findViewById(R.id.setting_time_picker_hour);
         if (hour == -1) {
             hour = 23;
         } else if (hour == 24) {
@@ -414,8 +412,8 @@ public class AlarmSetting extends Activity {
     }
 
     private void setTimeText(int hour, int min) {
-        final WheelPicker time_picker_hour = (WheelPicker)findViewById(R.id.setting_time_picker_hour);
-        final WheelPicker time_picker_min = (WheelPicker)findViewById(R.id.setting_time_picker_min);
+        final WheelPicker time_picker_hour = findViewById(R.id.setting_time_picker_hour);
+        final WheelPicker time_picker_min = findViewById(R.id.setting_time_picker_min);
 
         time_picker_hour.setSelectedItemPosition(hour, false);
         time_picker_min.setSelectedItemPosition(min, false);
@@ -427,7 +425,7 @@ public class AlarmSetting extends Activity {
     }
 
     private void showDayDialog() {
-        String[] res = (String[])getResources().getStringArray(R.array.setting_day_of_the_week);
+        String[] res = getResources().getStringArray(R.array.setting_day_of_the_week);
 
         final int MAX_DAY = 7;
         for (int i = 0; i < MAX_DAY; i++) {
@@ -454,15 +452,15 @@ public class AlarmSetting extends Activity {
     }
 
     private void setDayText(boolean[] day) {
-        AlarmCommonDefs.setDayStatus((LinearLayout)findViewById(R.id.setting_day_container), day);
+        AlarmCommonDefs.setDayStatus(findViewById(R.id.setting_day_container), day);
     }
 
     private void showLabelDialog() {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View viewInflated = layoutInflater.inflate(R.layout.alarm_label_dialog,
-                (ViewGroup)findViewById(R.id.dialog_root));
+                findViewById(R.id.dialog_root));
 
-        final EditText editText = (EditText)viewInflated.findViewById(R.id.setting_label_editText);
+        final EditText editText = viewInflated.findViewById(R.id.setting_label_editText);
         editText.setText(mLabel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -488,7 +486,7 @@ public class AlarmSetting extends Activity {
     }
 
     private void setSoundVolume(int volume) {
-        SeekBar sound_volume_seekbar = (SeekBar)findViewById(R.id.setting_sound_volume_seekbar);
+        SeekBar sound_volume_seekbar = findViewById(R.id.setting_sound_volume_seekbar);
 
         sound_volume_seekbar.setProgress(volume);
     }
@@ -544,7 +542,7 @@ public class AlarmSetting extends Activity {
                 // is never replaced by null here.
                 if (uri != null) {
                     Ringtone tone = RingtoneManager.getRingtone(getApplicationContext(), uri);
-                    TextView sound_val_textView = (TextView)findViewById(R.id.setting_sound_val);
+                    TextView sound_val_textView = findViewById(R.id.setting_sound_val);
                     sound_val_textView.setText(tone.getTitle(getApplicationContext()));
 
                     mSound = uri.toString();
@@ -563,7 +561,7 @@ public class AlarmSetting extends Activity {
             return;
         }
 
-        TextView label_textView = (TextView)findViewById(R.id.setting_label_val);
+        TextView label_textView = findViewById(R.id.setting_label_val);
         label_textView.setText(label);
     }
 
@@ -587,7 +585,7 @@ public class AlarmSetting extends Activity {
         }
 
         // Set.
-        TextView soundText = (TextView)findViewById(R.id.setting_sound_val);
+        TextView soundText = findViewById(R.id.setting_sound_val);
         soundText.setText(tone.getTitle(getApplicationContext()));
         return;
     }

@@ -86,6 +86,6 @@ public class TimePickerPreference extends DialogPreference {
      */
     static public int[] parseTime(int minutes) {
         // This expects 0-1439; e.g. 450 gives [7, 30], while 1500 would give an hour of 25.
-        return new int[] {(int)minutes/60, minutes % 60};
+        return new int[] {minutes / 60, minutes % 60};
     }
 }
