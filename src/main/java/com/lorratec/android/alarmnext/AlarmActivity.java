@@ -58,7 +58,6 @@ public class AlarmActivity extends Activity {
 
         // 自動評価制御
         Log.d("alarmnext", "getSuggestedEvaluationCounter = " + AlarmPreference.getSuggestedEvaluationCounter(this));
-        AlarmPreference.getSuggestedEvaluationCounter(this);
 
         // ID検覧
         mId = this.getIntent().getIntExtra("id", 0);

@@ -248,11 +248,9 @@ public class AlarmListActivity extends Activity {
 
     // 0:00 ~ 3:59 and 11:00 ~ 23:59 are enabled, 4:00 ~ 10:59 is disabled.
     private boolean isSuggestEvaluationProperTime() {
-        boolean isProperTime;
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        isProperTime = hour < 4 || hour > 10;
-        return isProperTime;
+        return hour < 4 || hour > 10;
     }
 
     private int addAlarmButtonPressed() {
@@ -276,8 +274,7 @@ public class AlarmListActivity extends Activity {
         clearAlarmEntries();
 
         SQLiteDatabase sqLiteDatabase = mDb.getReadableDatabase();
-        Cursor cursor;
-        cursor = sqLiteDatabase.query("my_map_info", new String[]{"id", "enable", "time", "day", "label", "sound", "soundVolume"}, null, null, null, null, null);
+        Cursor cursor = sqLiteDatabase.query("my_map_info", new String[]{"id", "enable", "time", "day", "label", "sound", "soundVolume"}, null, null, null, null, null);
         cursor.moveToFirst();
 
         // moveToFirst on an empty cursor leaves no row to read, so the loop runs only when there
@@ -432,8 +429,7 @@ public class AlarmListActivity extends Activity {
             TableRow tableRow = (TableRow) table.getChildAt(i);
             LinearLayout timeLayout = (LinearLayout) tableRow.getChildAt(0);
             TextView timeTextView = (TextView) timeLayout.getChildAt(0);
-            CharSequence timeCharSequence = timeTextView.getText();
-            String timeString = timeCharSequence.toString();
+            String timeString = timeTextView.getText().toString();
             String timeHour = timeString.substring(0, 2);
             String timeMin = timeString.substring(3, 5);
             String timeWoColon = timeHour + timeMin;

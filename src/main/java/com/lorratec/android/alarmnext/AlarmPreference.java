@@ -270,8 +270,7 @@ public class AlarmPreference {
 	
 	public static int getSuggestedEvaluationCounter(Context context) {
 		SharedPreferences pre = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-		int counter = pre.getInt(SUGGEST_EVALUATION_COUNTER_KEY_NAME, SUGGEST_EVALUATION_COUNTER_INVALID);
-		return counter;
+		return pre.getInt(SUGGEST_EVALUATION_COUNTER_KEY_NAME, SUGGEST_EVALUATION_COUNTER_INVALID);
 	}
 	
 	private static int getDate() {
@@ -279,10 +278,9 @@ public class AlarmPreference {
 		// Packs the local date as year*10000 + month*100 + day, so month 3, day 7 of year Y gives
 		// Y*10000 + 307. MONTH is zero-based, hence the +1. Each calendar day maps to a distinct
 		// value, and later days give larger values.
-		int date =  cal.get(Calendar.DAY_OF_MONTH) +
+		return cal.get(Calendar.DAY_OF_MONTH) +
 	    (cal.get(Calendar.MONTH) + 1) * 100 +
 	    (cal.get(Calendar.YEAR)) * 10000;
-		return date;
 	}
 	
 	public static boolean isSystemUpdated(Context context) {
@@ -318,7 +316,6 @@ public class AlarmPreference {
 	public static int getAlarmingId(Context context) {
 		SharedPreferences preference = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		// Returns -1 when no id was stored, and does not persist it.
-		int val = preference.getInt(ALARMING_ID_KEY_NAME, ALARMING_ID_INVALID);
-		return val;
+		return preference.getInt(ALARMING_ID_KEY_NAME, ALARMING_ID_INVALID);
 	}
 }

@@ -162,12 +162,11 @@ public class AlarmSettingDb extends SQLiteOpenHelper {
      */
     public static boolean[] getDayValue(int alarmDay) {
         boolean[] alarmDayVal = new boolean[7];
-        int dayVal = alarmDay;
 
         for ( int i = 6; i >= 0; i-- ) {
             // Math.pow yields a double, so the division is done in floating point and then
             // truncated to int.
-            int quotient = (int)(dayVal / Math.pow(10, i));
+            int quotient = (int)(alarmDay / Math.pow(10, i));
             // Keeps only the last digit, the same as quotient % 10.
             quotient = quotient - (quotient / 10 * 10);
             if (quotient == 1) {

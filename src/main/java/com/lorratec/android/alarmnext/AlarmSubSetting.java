@@ -158,8 +158,6 @@ public class AlarmSubSetting extends AppCompatActivity {
     }
 
     private void setSnoozeDuration(int val) {
-        String[] entryArray = getResources().getStringArray(R.array.setting_snooze_duration_items);
-
         AlarmPreference.setSnoozeDuration(this, val);
 
         TextView snoozeDurationTextView = findViewById(R.id.setting_snooze_duration_val);
@@ -171,8 +169,6 @@ public class AlarmSubSetting extends AppCompatActivity {
     }
 
     private void setIncreaseVolume(int val) {
-        String[] entryArray = getResources().getStringArray(R.array.setting_increase_volume_items);
-
         AlarmPreference.setIncreaseVolume(this, val);
 
         TextView increaseVolumeTextView = findViewById(R.id.setting_increase_volume_val);
@@ -189,11 +185,9 @@ public class AlarmSubSetting extends AppCompatActivity {
 
         vibrationToggleButton.setChecked(vibration);
 
-        String[] entryArray = getResources().getStringArray(R.array.setting_snooze_duration_items);
         String unitString = getString(R.string.setting_minute);
         snoozeDurationTextView.setText(Integer.toString(snoozeDuration) + " " + unitString);
 
-        entryArray = getResources().getStringArray(R.array.setting_increase_volume_items);
         increaseVolumeTextView.setText(getIncreaseVolumeVal(increaseVolume));
     }
 
