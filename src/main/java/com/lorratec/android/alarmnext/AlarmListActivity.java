@@ -225,7 +225,7 @@ public class AlarmListActivity extends Activity {
             recommendedSettingContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startRecommendedSettingAcvitity();
+                    startRecommendedSettingActivity();
                 }
             });
         } else {
@@ -456,7 +456,7 @@ public class AlarmListActivity extends Activity {
         startActivity(intent);
     }
 
-    private void startRecommendedSettingAcvitity() {
+    private void startRecommendedSettingActivity() {
         Intent intent = new Intent(this, RecommendedSettingActivity.class);
         startActivity(intent);
     }

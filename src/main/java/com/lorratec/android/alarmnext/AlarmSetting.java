@@ -73,8 +73,8 @@ public class AlarmSetting extends Activity {
 
         AlarmCommonDefs.setStatusBarColor(AlarmSetting.this, getWindow());
 
-        AdManager mAdManager = new AdManager(AlarmSetting.this, AlarmSetting.this);
-        mAdManager.loadAdBanner(findViewById(R.id.ad_view_container), getString(R.string.adUnitId_setting));
+        AdManager adManager = new AdManager(AlarmSetting.this, AlarmSetting.this);
+        adManager.loadAdBanner(findViewById(R.id.ad_view_container), getString(R.string.adUnitId_setting));
 
         setupInitialSettingData();
         refreshSettingData();
@@ -154,7 +154,7 @@ public class AlarmSetting extends Activity {
         // Get views
         final WheelPicker time_picker_hour = findViewById(R.id.setting_time_picker_hour);
         final WheelPicker time_picker_min = findViewById(R.id.setting_time_picker_min);
-        final LinearLayout day_contener = findViewById(R.id.setting_day_container);
+        final LinearLayout day_container = findViewById(R.id.setting_day_container);
         final TableRow label_row = findViewById(R.id.setting_label_row);
         final TableRow sound_row = findViewById(R.id.setting_sound_row);
         final SeekBar sound_volume_seekbar = findViewById(R.id.setting_sound_volume_seekbar);
@@ -207,7 +207,7 @@ public class AlarmSetting extends Activity {
         for (int i = 0; i < 7; i++) {
             // Position i must hold the toggle for mDay[i] (Monday first), because the initial
             // check state is set by position while the listener maps by view id.
-            ToggleButton tb = (ToggleButton)day_contener.getChildAt(i);
+            ToggleButton tb = (ToggleButton)day_container.getChildAt(i);
             tb.setChecked(mDay[i]);
             tb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -27,21 +27,21 @@ public class AlarmingReceiver extends BroadcastReceiver {
         disableWakeLockAndKeyguard();
 
         // Start BellService; the alarm id is encoded in the intent type after its first character.
-        Intent snoozeIntent = new Intent(context, BellService.class);
+        Intent bellServiceIntent = new Intent(context, BellService.class);
         // For a type of "X42" the id is 42. A remainder that is not numeric throws
         // NumberFormatException, and a missing type throws NullPointerException.
-        snoozeIntent.putExtra("id",
+        bellServiceIntent.putExtra("id",
                 Integer.parseInt(intent.getType().substring(1)));
 
         /** START FOREGROUNDSERVICE WHEN ANDROID OREO 8.0 OR ABOVE. */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and later a background app must use this call, and the started service
             // then has to call startForeground shortly afterwards.
-            context.startForegroundService(snoozeIntent);
+            context.startForegroundService(bellServiceIntent);
         }
         /** START SERVICE WHEN ANDROID BELOW OREO 8.0. */
         else {
-            context.startService(snoozeIntent);
+            context.startService(bellServiceIntent);
         }
 
         reenableWakeLockAndKeyguard();
